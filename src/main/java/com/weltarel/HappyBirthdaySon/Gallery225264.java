@@ -52,7 +52,7 @@ public class Gallery225264 extends AndromoActivity implements PhotoClickListener
    */
   private static boolean wallpaperEnabled = !FeatureFlags.isWallpaperDisabled();
   private static boolean shareEnabled = true;
-  private static AndromoActivity.ParentNavigation helper = new AndromoActivity.ParentNavigation();
+  private static AndromoActivity.ReachabilityChecker helper = new AndromoActivity.ReachabilityChecker();
 
   int layoutIndex = -1;
   private int lastIndex = -1;
@@ -231,7 +231,7 @@ public class Gallery225264 extends AndromoActivity implements PhotoClickListener
     if (wallpaperEnabled) {
       // From API 9, or when the chooser is preferred, the image goes through the system "set as"
       // chooser. Otherwise the asset stream is handed straight to WallpaperManager.
-      if (Build.VERSION.SDK_INT >= 9 || WallpaperSupport.isChooserPreferred()) {
+      if (Build.VERSION.SDK_INT >= 9 || WallpaperSupport.useChooser()) {
         attachToWallpaper(position);
       } else {
         String assetPath = getPhotoPath(position);
@@ -279,8 +279,8 @@ public class Gallery225264 extends AndromoActivity implements PhotoClickListener
           try {
             startActivity(chooser);
           } catch (ActivityNotFoundException e) {
-            if (WallpaperSupport.hasFallback()) {
-              WallpaperSupport.showFallback(this);
+            if (WallpaperSupport.hasAlternativeChooser()) {
+              WallpaperSupport.showAlternativeChooser(this);
             }
             else {
               try {
@@ -309,7 +309,7 @@ public class Gallery225264 extends AndromoActivity implements PhotoClickListener
   }
 
   @Override
-  public final void onItemClicked(int position) {
+  public final void onItemClick(int position) {
     try {
       // Looked up by name; if the class is absent, the click does nothing.
       Class<?> clazz = Class.forName("com.weltarel.HappyBirthdaySon.Gallery225264_Content");
@@ -409,9 +409,10 @@ public class Gallery225264 extends AndromoActivity implements PhotoClickListener
                       }
                     };
 
-                android.support.v7.app.c.a alertBuilder =
-                    new android.support.v7.app.c.a(this);
-                alertBuilder.b(message).a(onClickListener).b(onClickListener).a().show();
+                android.support.v7.app.AlertDialog.Builder alertBuilder =
+                    new android.support.v7.app.AlertDialog.Builder(this);
+                alertBuilder.setMessage(message).setPositiveButton(android.R.string.ok, onClickListener)
+                    .setNegativeButton(android.R.string.cancel, onClickListener).create().show();
               } else {
                 // This literal 2 has to stay equal to pendingRequestCode and to the case in
                 // onRequestPermissionsResult.
@@ -461,7 +462,7 @@ public class Gallery225264 extends AndromoActivity implements PhotoClickListener
     registerReceiver(wallpaperChangeReceiver, filter);
     // Only computed on the first call; a value set before onCreate is kept.
     if (layoutIndex == -1) {
-      layoutIndex = LayoutIndexProvider.getLayoutIndex(this);
+      layoutIndex = GalleryIdProvider.getGalleryId(this);
     }
     setToolbarTitle(R.string.Gallery225264_activity_title);
     recyclerView = (RecyclerView) findViewById(R.id.recycler);
@@ -503,7 +504,7 @@ public class Gallery225264 extends AndromoActivity implements PhotoClickListener
       recyclerView.setAdapter(adapter);
     }
     LinearLayout nativeAdContainer = (LinearLayout) findViewById(R.id.contentAdLayout);
-    AdLoader.loadAd(this, nativeAdContainer);
+    AdLoader.loadContentAd(this, nativeAdContainer);
   }
 
   @Override
@@ -515,7 +516,7 @@ public class Gallery225264 extends AndromoActivity implements PhotoClickListener
   public void onDelayedAdLoad() {
     super.onDelayedAdLoad();
     LinearLayout nativeAdContainer = (LinearLayout) findViewById(R.id.contentAdLayout);
-    AdLoader.loadAd(this, nativeAdContainer);
+    AdLoader.loadContentAd(this, nativeAdContainer);
   }
 
   @Override
@@ -669,7 +670,7 @@ public class Gallery225264 extends AndromoActivity implements PhotoClickListener
         if (clickListener != null) {
           // This can be -1 while the item is being removed or rebound.
           int position = getAdapterPosition();
-          clickListener.onItemClicked(position);
+          clickListener.onItemClick(position);
         }
       }
 
