@@ -484,7 +484,11 @@ public class Gallery106852 extends AndromoActivity implements PhotoClickListener
                         wallpaperPending = true;
                         InputStream assetStream = getResources().getAssets().open(assetFile);
                         WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                        wallpaperManager.setStream(assetStream);
+                        try {
+                            wallpaperManager.setStream(assetStream);
+                        } finally {
+                            assetStream.close();
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         wallpaperPending = false;
@@ -502,6 +506,11 @@ public class Gallery106852 extends AndromoActivity implements PhotoClickListener
                 // The asset is first copied to the shared Pictures folder. The chooser below is
                 // given a MediaStore content URI for that copy, not an asset path.
                 Uri uri = copyAssetToPictures(photoIndex, wallpaperEnabled);
+                // A copy that failed gives no URI: the failure is shown and nothing is offered.
+                if (uri == null) {
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                    return;
+                }
                 Uri mediaStoreUri = findMediaStoreUri(this, new File(uri.getPath()));
                 // With no MediaStore entry, nothing is launched and the user sees no message.
                 if (mediaStoreUri != null) {
@@ -532,7 +541,11 @@ public class Gallery106852 extends AndromoActivity implements PhotoClickListener
                                         wallpaperPending = true;
                                         InputStream assetStream = getResources().getAssets().open(assetFile);
                                         WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                                        wallpaperManager.setStream(assetStream);
+                                        try {
+                                            wallpaperManager.setStream(assetStream);
+                                        } finally {
+                                            assetStream.close();
+                                        }
                                         getActivityTitleForAnalytics();
                                     } catch (IOException ee) {
                                         wallpaperPending = false;
@@ -570,6 +583,9 @@ public class Gallery106852 extends AndromoActivity implements PhotoClickListener
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.Media.DATA, filePath);
             uri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        }
+        if (cursor != null) {
+            cursor.close();
         }
 
         return uri;
@@ -636,8 +652,9 @@ public class Gallery106852 extends AndromoActivity implements PhotoClickListener
                         // device's gallery.
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
                     } catch (IOException e) {
-                        // Couldn't copy the file.
+                        // Couldn't copy the file, so there is no copy to return.
                         e.printStackTrace();
+                        uri = null;
                     }
                 }
             }

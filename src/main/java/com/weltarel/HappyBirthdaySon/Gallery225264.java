@@ -133,6 +133,7 @@ public class Gallery225264 extends AndromoActivity implements PhotoClickListener
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, pictureUri));
           } catch (IOException e1) {
             e1.printStackTrace();
+            pictureUri = null;
           }
         }
       }
@@ -151,16 +152,22 @@ public class Gallery225264 extends AndromoActivity implements PhotoClickListener
         context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
             new String[] { MediaStore.Images.Media._ID }, MediaStore.Images.Media.DATA + "=? ",
             new String[] { filePath }, null);
-    if (cursor != null && cursor.moveToFirst()) {
-      int id = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
-      Uri uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
-      return uri;
-    } else if (file.exists()) {
-      ContentValues values = new ContentValues();
-      values.put(MediaStore.Images.Media.DATA, filePath);
-      return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-    } else {
-      return null;
+    try {
+      if (cursor != null && cursor.moveToFirst()) {
+        int id = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
+        Uri uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+        return uri;
+      } else if (file.exists()) {
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DATA, filePath);
+        return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+      } else {
+        return null;
+      }
+    } finally {
+      if (cursor != null) {
+        cursor.close();
+      }
     }
   }
 
@@ -243,7 +250,11 @@ public class Gallery225264 extends AndromoActivity implements PhotoClickListener
             wallpaperPending = true;
             InputStream wallpaperStream = getResources().getAssets().open(assetPath);
             WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-            wallpaperManager.setStream(wallpaperStream);
+            try {
+              wallpaperManager.setStream(wallpaperStream);
+            } finally {
+              wallpaperStream.close();
+            }
             getActivityTitleForAnalytics();
           } catch (IOException e1) {
             wallpaperPending = false;
@@ -261,6 +272,11 @@ public class Gallery225264 extends AndromoActivity implements PhotoClickListener
         // wallpaperEnabled is true here because of the guard above, so the copy is named
         // "wallpaper" plus the original extension.
         Uri outPictureUri = copyAssetToPictures(position, wallpaperEnabled);
+        // A copy that failed gives no URI: the failure is shown and nothing is offered.
+        if (outPictureUri == null) {
+          Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+          return;
+        }
         File file = new File(outPictureUri.getPath());
         Uri mediaUri = findMediaUri(this, file);
         if (mediaUri != null) {
@@ -291,7 +307,11 @@ public class Gallery225264 extends AndromoActivity implements PhotoClickListener
                         getResources().getAssets().open(assetPath);
                     WallpaperManager wallpaperManager =
                         WallpaperManager.getInstance(this);
-                    wallpaperManager.setStream(wallpaperStream);
+                    try {
+                      wallpaperManager.setStream(wallpaperStream);
+                    } finally {
+                      wallpaperStream.close();
+                    }
                     getActivityTitleForAnalytics();
                   } catch (IOException e1) {
                     wallpaperPending = false;

@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
@@ -68,6 +69,7 @@ public class GalleryTest {
     private AndromoActivity gallery;
     private RecyclerView recycler;
     private String[] photos;
+    private LegacyMediaProvider media;
 
     public GalleryTest(Class<? extends AndromoActivity> galleryClass, Class<? extends AndromoActivity> contentClass,
             String folder, int thumbnailsId, int photosId) {
@@ -83,7 +85,7 @@ public class GalleryTest {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         WallpaperManagerShadow.wallpaper = null;
         WallpaperManagerShadow.failure = null;
-        Robolectric.setupContentProvider(LegacyMediaProvider.class, MediaStore.AUTHORITY);
+        media = Robolectric.setupContentProvider(LegacyMediaProvider.class, MediaStore.AUTHORITY);
         gallery = Robolectric.buildActivity(galleryClass).setup().get();
         idle();
         recycler = gallery.findViewById(R.id.recycler);
@@ -159,6 +161,7 @@ public class GalleryTest {
         Intent scan = broadcasts.get(broadcasts.size() - 1);
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
         assertEquals(copy.getPath(), scan.getData().getPath());
+        assertTrue(media.lastCursor.isClosed());
 
         Uri row;
         try (Cursor cursor = gallery.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
@@ -185,6 +188,7 @@ public class GalleryTest {
         shadowOf(gallery.getApplication()).checkActivities(true);
         select(0, R.string.photo_context_menu_wallpaper);
         assertArrayEquals(bytes(photos[0]), WallpaperManagerShadow.wallpaper);
+        assertClosed(WallpaperManagerShadow.stream);
         idle();
         assertEquals(gallery.getString(R.string.wallpaper_set_successfully), ShadowToast.getTextOfLatestToast());
 
@@ -201,10 +205,22 @@ public class GalleryTest {
         WallpaperManagerShadow.failure = new IOException("unreadable");
         select(0, R.string.photo_context_menu_wallpaper);
         assertEquals(gallery.getString(R.string.failed_to_set_wallpaper), ShadowToast.getTextOfLatestToast());
+        assertClosed(WallpaperManagerShadow.stream);
 
         gallery.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
         idle();
         assertEquals(1, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void aCopyThatFailsShowsTheFailureAndOffersNothing() throws IOException {
+        shadowOf(gallery.getApplication()).grantPermissions(WRITE);
+        // A file where the folder should be: the copy can't be written.
+        picturesFolder().getParentFile().mkdirs();
+        assertTrue(picturesFolder().createNewFile());
+        select(1, R.string.photo_context_menu_wallpaper);
+        assertEquals(gallery.getString(R.string.failed_to_set_wallpaper), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(gallery).getNextStartedActivity());
     }
 
     @Test
@@ -242,6 +258,15 @@ public class GalleryTest {
         gallery.onRequestPermissionsResult(2, request.requestedPermissions, new int[] { PackageManager.PERMISSION_GRANTED });
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(gallery).getNextStartedActivity().getAction());
         assertArrayEquals(bytes(photos[2]), Files.readAllBytes(new File(picturesFolder(), "wallpaper.jpg").toPath()));
+    }
+
+    private static void assertClosed(InputStream stream) {
+        try {
+            stream.read();
+            throw new AssertionError("the stream is still open");
+        } catch (IOException | IllegalStateException e) {
+            // A closed asset stream refuses to read.
+        }
     }
 
     /** Picks an item of the long-press menu that the thumbnail at the position builds. */

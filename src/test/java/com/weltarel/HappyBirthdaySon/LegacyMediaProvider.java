@@ -18,6 +18,8 @@ import java.util.List;
  */
 public class LegacyMediaProvider extends ContentProvider {
     private final List<String> paths = new ArrayList<>();
+    /** The last cursor that query gave out. */
+    Cursor lastCursor;
 
     @Override
     public boolean onCreate() {
@@ -37,7 +39,7 @@ public class LegacyMediaProvider extends ContentProvider {
         for (int i = 0; i < paths.size(); i++) {
             if (paths.get(i).equals(selectionArgs[0])) cursor.addRow(new Object[] { i + 1 });
         }
-        return cursor;
+        return lastCursor = cursor;
     }
 
     @Override

@@ -22,9 +22,12 @@ public class WallpaperManagerShadow {
     static byte[] wallpaper;
     /** When set, the next setStream fails with it, as when the system can't take the picture. */
     static IOException failure;
+    /** The last stream that setStream was given. */
+    static InputStream stream;
 
     @Implementation
     protected void setStream(InputStream data) throws IOException {
+        stream = data;
         if (failure != null) throw failure;
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];
