@@ -591,7 +591,7 @@ public class Gallery106852 extends AndromoActivity implements PhotoClickListener
         return uri;
     }
 
-    private Uri copyAssetToPictures(int itemIndex, boolean useAppFolder) {
+    private Uri copyAssetToPictures(int itemIndex, boolean forWallpaper) {
         Uri uri = null;
         String sourcePath = getPhotoPath(itemIndex);
         String destFileName = "Photo";
@@ -606,7 +606,7 @@ public class Gallery106852 extends AndromoActivity implements PhotoClickListener
 
                 // Wallpaper copies are always named "wallpaper" plus the asset's extension, e.g.
                 // "wallpaper.jpg". Other copies keep the asset's own name.
-                if (useAppFolder) {
+                if (forWallpaper) {
                     destFileName = "wallpaper";
                     if (originalFileName != null && !"".equals(originalFileName)) {
                         destFileName = "wallpaper";

@@ -52,9 +52,9 @@ public class Gallery225264 extends AndromoActivity implements PhotoClickListener
    */
   private static boolean wallpaperEnabled = !FeatureFlags.isWallpaperDisabled();
   private static boolean shareEnabled = true;
-  private static AndromoActivity.ReachabilityChecker helper = new AndromoActivity.ReachabilityChecker();
+  private static AndromoActivity.ReachabilityChecker reachabilityChecker = new AndromoActivity.ReachabilityChecker();
 
-  int layoutIndex = -1;
+  int galleryId = -1;
   private int lastIndex = -1;
   private boolean wallpaperPending = false;
   private final BroadcastReceiver wallpaperChangeReceiver = new WallpaperChangeReceiver();
@@ -95,23 +95,23 @@ public class Gallery225264 extends AndromoActivity implements PhotoClickListener
         }
 
         // Get the directory for the user's public pictures directory.
-        File intPictureDir;
+        File pictureDir;
         // Before FROYO there is no public Pictures directory API, so the path is built by hand
         // under external storage.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
-          intPictureDir =
+          pictureDir =
               new File(Environment.getExternalStoragePublicDirectory(
                   Environment.DIRECTORY_PICTURES), File.separator + "Happy Birthday Son");
         } else {
-          intPictureDir =
+          pictureDir =
               new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures"
                   + File.separator + "Happy Birthday Son");
         }
-        if (!intPictureDir.exists()) {
-          intPictureDir.mkdirs();
+        if (!pictureDir.exists()) {
+          pictureDir.mkdirs();
         }
 
-        String picturesPath = intPictureDir.getAbsolutePath();
+        String picturesPath = pictureDir.getAbsolutePath();
         String outFilePath = null;
         if (picturesPath != null) {
           outFilePath = uniqueFileUri(picturesPath, name, ext);
@@ -369,7 +369,7 @@ public class Gallery225264 extends AndromoActivity implements PhotoClickListener
 
   @Override
   protected boolean isParentReachable() {
-    return helper.isReachable(this, "material");
+    return reachabilityChecker.isReachable(this, "material");
   }
 
   @Override
@@ -481,8 +481,8 @@ public class Gallery225264 extends AndromoActivity implements PhotoClickListener
     // Registered here and unregistered in onDestroy; these two calls must stay paired.
     registerReceiver(wallpaperChangeReceiver, filter);
     // Only computed on the first call; a value set before onCreate is kept.
-    if (layoutIndex == -1) {
-      layoutIndex = GalleryIdProvider.getGalleryId(this);
+    if (galleryId == -1) {
+      galleryId = GalleryIdProvider.getGalleryId(this);
     }
     setToolbarTitle(R.string.Gallery225264_activity_title);
     recyclerView = (RecyclerView) findViewById(R.id.recycler);
@@ -617,16 +617,16 @@ public class Gallery225264 extends AndromoActivity implements PhotoClickListener
 
     String[] photoFiles;
     Resources resources;
-    private ThumbnailCache parentSource = null;
-    int titleArrayResId = com.weltarel.HappyBirthdaySon.R.array.Gallery225264_photo_index_files;
+    private ThumbnailCache imageCache = null;
+    int photoFilesArrayId = R.array.Gallery225264_photo_index_files;
     private int itemWidth;
     private PhotoClickListener clickListener;
 
     public PhotoIndexAdapter(Context context, int width, PhotoClickListener listener) {
       inflater = LayoutInflater.from(context);
-      parentSource = ThumbnailCache.getInstance(context);
+      imageCache = ThumbnailCache.getInstance(context);
       resources = context.getResources();
-      photoFiles = resources.getStringArray(titleArrayResId);
+      photoFiles = resources.getStringArray(photoFilesArrayId);
       itemWidth = width;
       clickListener = listener;
     }
@@ -638,19 +638,19 @@ public class Gallery225264 extends AndromoActivity implements PhotoClickListener
 
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-      PhotoViewHolder masterHolderView = (PhotoViewHolder) holder;
-      if (masterHolderView != null) {
-        if (masterHolderView.thumbnail != null) {
+      PhotoViewHolder photoViewHolder = (PhotoViewHolder) holder;
+      if (photoViewHolder != null) {
+        if (photoViewHolder.thumbnail != null) {
           String assetFile = "Gallery225264/gallery_3" + "/" + photoFiles[position];
           ThumbnailLoadTask loadTask =
-              new ThumbnailLoadTask(masterHolderView.thumbnail, assetFile);
+              new ThumbnailLoadTask(photoViewHolder.thumbnail, assetFile);
           // The tag records which asset this view is waiting for. On a cache hit the image is set
           // at once and the tag is cleared.
-          masterHolderView.thumbnail.setTag(assetFile);
-          BitmapDrawable drawable = parentSource.loadDrawable(assetFile, loadTask);
+          photoViewHolder.thumbnail.setTag(assetFile);
+          BitmapDrawable drawable = imageCache.loadDrawable(assetFile, loadTask);
           if (drawable != null) {
-            masterHolderView.thumbnail.setImageDrawable(drawable);
-            masterHolderView.thumbnail.setTag(null);
+            photoViewHolder.thumbnail.setImageDrawable(drawable);
+            photoViewHolder.thumbnail.setTag(null);
           }
         }
       }
