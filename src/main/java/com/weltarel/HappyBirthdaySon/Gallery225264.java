@@ -32,7 +32,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
-import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
@@ -66,7 +65,9 @@ public class Gallery225264 extends AndromoActivity implements PhotoClickListener
 
   private int spanCount = 0;
 
-  private int layoutMode = 1;
+  private static final int LAYOUT_TYPE_LIST = 0;
+  private static final int LAYOUT_TYPE_GRID = 1;
+  private int layoutMode = LAYOUT_TYPE_GRID;
 
   private Uri copyAssetToPictures(int position, boolean forWallpaper) {
     String assetPath = getPhotoPath(position);
@@ -502,13 +503,13 @@ public class Gallery225264 extends AndromoActivity implements PhotoClickListener
       }
       itemWidth = display.getWidth() / spanCount;
       recyclerView.setHasFixedSize(true);
-      // layoutMode 1 (CHOICE_MODE_SINGLE) gives a grid of spanCount columns; 0 or anything else
+      // LAYOUT_TYPE_GRID gives a grid of spanCount columns; LAYOUT_TYPE_LIST or anything else
       // gives a single-column list.
       switch (layoutMode) {
-        case AbsListView.CHOICE_MODE_NONE:
+        case LAYOUT_TYPE_LIST:
           layoutManager = new LinearLayoutManager(this);
           break;
-        case AbsListView.CHOICE_MODE_SINGLE:
+        case LAYOUT_TYPE_GRID:
           layoutManager = new GridLayoutManager(this, spanCount);
           break;
         default:
@@ -518,7 +519,7 @@ public class Gallery225264 extends AndromoActivity implements PhotoClickListener
       recyclerView.setLayoutManager(layoutManager);
       adapter = new PhotoIndexAdapter(this, itemWidth, this);
       // Spacing is only added in grid mode.
-      if (layoutMode == AbsListView.CHOICE_MODE_SINGLE) {
+      if (layoutMode == LAYOUT_TYPE_GRID) {
         recyclerView.addItemDecoration(new ItemSpacingDecoration(this, 4.0F));
       }
       recyclerView.setAdapter(adapter);
