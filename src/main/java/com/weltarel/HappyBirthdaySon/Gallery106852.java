@@ -231,7 +231,7 @@ public class Gallery106852 extends AndromoActivity implements PhotoClickListener
         int itemIndex = item.getItemId();
         // getAdapterPosition() gives -1 when the holder is no longer bound, and that value is
         // stored as the item id, so such items go to the superclass.
-        if (itemIndex == -1) return super.onContextItemSelected(item);
+        if (itemIndex == RecyclerView.NO_POSITION) return super.onContextItemSelected(item);
 
         switch (item.getGroupId()) {
             case 1:
@@ -472,7 +472,7 @@ public class Gallery106852 extends AndromoActivity implements PhotoClickListener
         if (wallpaperEnabled) {
             // From API 9 on, or when WallpaperSupport asks for it, the user picks the target app.
             // Otherwise the asset stream goes straight to WallpaperManager.
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperSupport.useChooser()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperSupport.useChooser()) {
                 showSetAsChooser(itemIndex);
             } else {
                 String assetFile = getPhotoPath(itemIndex);
@@ -624,7 +624,7 @@ public class Gallery106852 extends AndromoActivity implements PhotoClickListener
 
                 // Save to shared Pictures folder
                 File folder = null;
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     // Copies go into an app-named subfolder of the public Pictures directory,
                     // which is created if missing.
                     folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Happy Birthday Son");

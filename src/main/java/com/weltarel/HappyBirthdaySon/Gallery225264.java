@@ -239,7 +239,7 @@ public class Gallery225264 extends AndromoActivity implements PhotoClickListener
     if (wallpaperEnabled) {
       // From API 9, or when the chooser is preferred, the image goes through the system "set as"
       // chooser. Otherwise the asset stream is handed straight to WallpaperManager.
-      if (Build.VERSION.SDK_INT >= 9 || WallpaperSupport.useChooser()) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperSupport.useChooser()) {
         attachToWallpaper(position);
       } else {
         String assetPath = getPhotoPath(position);
@@ -395,7 +395,7 @@ public class Gallery225264 extends AndromoActivity implements PhotoClickListener
     // The item id carries the adapter position set in onCreateContextMenu, and the group id picks
     // the action: 1 is wallpaper and 3 is share. An id of -1 comes from a holder with no position
     // and goes to the superclass.
-    if (itemId != -1) {
+    if (itemId != RecyclerView.NO_POSITION) {
       switch (item.getGroupId()) {
         case 1:
           if (wallpaperEnabled) {
@@ -435,10 +435,8 @@ public class Gallery225264 extends AndromoActivity implements PhotoClickListener
                 alertBuilder.setMessage(message).setPositiveButton(android.R.string.ok, onClickListener)
                     .setNegativeButton(android.R.string.cancel, onClickListener).create().show();
               } else {
-                // This literal 2 has to stay equal to pendingRequestCode and to the case in
-                // onRequestPermissionsResult.
                 ActivityCompat.requestPermissions(this, new String[] {
-                    Manifest.permission.WRITE_EXTERNAL_STORAGE }, 2);
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE }, pendingRequestCode);
               }
             }
           }
@@ -702,11 +700,11 @@ public class Gallery225264 extends AndromoActivity implements PhotoClickListener
         menu.setHeaderTitle(R.string.photo_context_menu_title);
         if (wallpaperEnabled) {
           // Group 1 with the position as item id is what onContextItemSelected reads back.
-          menu.add(1, currentPosition, 0, R.string.photo_context_menu_wallpaper);
+          menu.add(1, currentPosition, ContextMenu.NONE, R.string.photo_context_menu_wallpaper);
         }
         if (shareEnabled) {
           // Group 3 selects the share branch in onContextItemSelected.
-          menu.add(3, currentPosition, 0, R.string.photo_context_menu_share);
+          menu.add(3, currentPosition, ContextMenu.NONE, R.string.photo_context_menu_share);
         }
 
       }
