@@ -21,6 +21,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -73,7 +74,7 @@ public class Gallery106852 extends AndromoActivity implements PhotoClickListener
                     view.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnail = (ImageView)view.findViewById(R.id.thumbnail);
+                thumbnail = view.findViewById(R.id.thumbnail);
                 if (null != thumbnail) {
                     // The thumbnail is square, using the same value for width and height.
                     thumbnail.setLayoutParams(new LinearLayout.LayoutParams(
@@ -259,7 +260,7 @@ public class Gallery106852 extends AndromoActivity implements PhotoClickListener
                                                 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
                                 }
                             };
-                            new android.support.v7.app.AlertDialog.Builder(this)
+                            new AlertDialog.Builder(this)
                                     .setMessage(getString(R.string.file_save_permission_request))
                                     .setPositiveButton(android.R.string.ok, clickListener)
                                     .setNegativeButton(android.R.string.cancel, clickListener)
@@ -328,7 +329,7 @@ public class Gallery106852 extends AndromoActivity implements PhotoClickListener
 
         setToolbarTitle(R.string.Gallery106852_activity_title);
 
-        recyclerView = (RecyclerView)findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             Display display = ((WindowManager)getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
             // Side length is a third of the shorter screen edge, then widened so whole columns
@@ -342,19 +343,17 @@ public class Gallery106852 extends AndromoActivity implements PhotoClickListener
             thumbnailSize = display.getWidth() / columnCount;
 
             recyclerView.setHasFixedSize(true);
-            LinearLayoutManager lm;
             switch (layoutType) {
                 case LAYOUT_TYPE_LIST:
-                    lm = new LinearLayoutManager(this);
+                    layoutManager = new LinearLayoutManager(this);
                     break;
                 case LAYOUT_TYPE_GRID:
-                    lm = new GridLayoutManager(this, columnCount);
+                    layoutManager = new GridLayoutManager(this, columnCount);
                     break;
                 default:
-                    lm = new LinearLayoutManager(this);
+                    layoutManager = new LinearLayoutManager(this);
                     break;
             }
-            layoutManager = lm;
             recyclerView.setLayoutManager(layoutManager);
             adapter = new PhotoAdapter(this, thumbnailSize, this);
 
@@ -369,7 +368,7 @@ public class Gallery106852 extends AndromoActivity implements PhotoClickListener
         }
 
 
-        AdLoader.loadContentAd(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+        AdLoader.loadContentAd(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -380,7 +379,7 @@ public class Gallery106852 extends AndromoActivity implements PhotoClickListener
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLoader.loadContentAd(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+        AdLoader.loadContentAd(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override

@@ -21,6 +21,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -156,8 +157,7 @@ public class Gallery225264 extends AndromoActivity implements PhotoClickListener
     try {
       if (cursor != null && cursor.moveToFirst()) {
         int id = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
-        Uri uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
-        return uri;
+        return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
       } else if (file.exists()) {
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.Media.DATA, filePath);
@@ -430,9 +430,8 @@ public class Gallery225264 extends AndromoActivity implements PhotoClickListener
                       }
                     };
 
-                android.support.v7.app.AlertDialog.Builder alertBuilder =
-                    new android.support.v7.app.AlertDialog.Builder(this);
-                alertBuilder.setMessage(message).setPositiveButton(android.R.string.ok, onClickListener)
+                new AlertDialog.Builder(this).setMessage(message)
+                    .setPositiveButton(android.R.string.ok, onClickListener)
                     .setNegativeButton(android.R.string.cancel, onClickListener).create().show();
               } else {
                 ActivityCompat.requestPermissions(this, new String[] {
@@ -484,10 +483,10 @@ public class Gallery225264 extends AndromoActivity implements PhotoClickListener
       galleryId = GalleryIdProvider.getGalleryId(this);
     }
     setToolbarTitle(R.string.Gallery225264_activity_title);
-    recyclerView = (RecyclerView) findViewById(R.id.recycler);
+    recyclerView = findViewById(R.id.recycler);
     if (recyclerView != null) {
-      WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
-      Display display = wm.getDefaultDisplay();
+      Display display =
+          ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
       // Worked sizing: on a 1000x1920 screen, min(333, 640) = 333, so 1000 / 333 = 3 columns.
       // Since 3 < 3.003, the count rises to 4 and itemWidth becomes 250. On 1080x1920 the division
       // is exact, giving 3 columns of 360. itemWidth is never 0 while the shorter side is at least
@@ -522,8 +521,7 @@ public class Gallery225264 extends AndromoActivity implements PhotoClickListener
       }
       recyclerView.setAdapter(adapter);
     }
-    LinearLayout nativeAdContainer = (LinearLayout) findViewById(R.id.contentAdLayout);
-    AdLoader.loadContentAd(this, nativeAdContainer);
+    AdLoader.loadContentAd(this, findViewById(R.id.contentAdLayout));
   }
 
   @Override
@@ -534,8 +532,7 @@ public class Gallery225264 extends AndromoActivity implements PhotoClickListener
   @Override
   public void onDelayedAdLoad() {
     super.onDelayedAdLoad();
-    LinearLayout nativeAdContainer = (LinearLayout) findViewById(R.id.contentAdLayout);
-    AdLoader.loadContentAd(this, nativeAdContainer);
+    AdLoader.loadContentAd(this, findViewById(R.id.contentAdLayout));
   }
 
   @Override
@@ -661,8 +658,7 @@ public class Gallery225264 extends AndromoActivity implements PhotoClickListener
       View photoIndexEntryView =
           LayoutInflater.from(parent.getContext()).inflate(R.layout.index_grid_entry, parent, false);
 
-      PhotoViewHolder viewHolder = new PhotoViewHolder(photoIndexEntryView, itemWidth, clickListener);
-      return viewHolder;
+      return new PhotoViewHolder(photoIndexEntryView, itemWidth, clickListener);
     }
 
     public static final class PhotoViewHolder extends RecyclerView.ViewHolder implements
@@ -678,7 +674,7 @@ public class Gallery225264 extends AndromoActivity implements PhotoClickListener
         if (wallpaperEnabled || shareEnabled) {
           itemView.setOnCreateContextMenuListener(this);
         }
-        thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+        thumbnail = itemView.findViewById(R.id.thumbnail);
         if (thumbnail != null) {
           thumbnail.setLayoutParams(new LinearLayout.LayoutParams(itemWidth, itemWidth));
         }
